@@ -171,6 +171,7 @@ public class ZombieDungeon extends Activity {
         admobManager.destroy();
         if(mFBShareHelper!=null){
             mFBShareHelper.onDestroy();
+            mFBShareHelper = null;
         }
         super.onDestroy();
     }

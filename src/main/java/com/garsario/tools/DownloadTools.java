@@ -41,7 +41,7 @@ public class DownloadTools {
         if (Build.VERSION.SDK_INT >= 9) {
             registerBoradcastReceiver();
             down_new(app_url);
-            Toast.makeText(activity, activity.getString(R.string.app_download_onbackground), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getString(R.string.app_download_onbackground, app_name), Toast.LENGTH_SHORT).show();
             return;
         }
 
