@@ -42,9 +42,12 @@ public class DownloadTest extends AppTestBase {
                 + "\"android_apk_url\":\"" + APK + "\",\"priority\":\"" + priority + "\"}";
     }
 
+    private long savedId() {
+        return Long.parseLong(activity.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("id", ""));
+    }
+
     private DownloadManager.Request enqueued() {
-        String id = activity.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("id", null);
-        return shadowOf(activity.getSystemService(DownloadManager.class)).getRequest(Long.parseLong(id));
+        return shadowOf(activity.getSystemService(DownloadManager.class)).getRequest(savedId());
     }
 
     @Test
@@ -68,7 +71,7 @@ public class DownloadTest extends AppTestBase {
         assertEquals(downloading, ShadowToast.getTextOfLatestToast());
 
         Application app = RuntimeEnvironment.getApplication();
-        long id = Long.parseLong(activity.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("id", ""));
+        long id = savedId();
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
