@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK, a sign-in service that is not rebuilt here. Sign-in is another screen started for a result; RESULT_OK adds the asked
- * permissions to the current token and sets a current profile.
+ * permissions, less those its answer lists under "denied", to the current token and sets a current profile.
  */
 package com.facebook.login;
 
@@ -26,7 +26,7 @@ public class LoginManager {
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
-        callbackManager.registerCallback(CallbackManager.LOGIN_REQUEST, callback, data -> logIn(),
+        callbackManager.registerCallback(CallbackManager.LOGIN_REQUEST, callback, this::logIn,
                 FacebookAuthorizationException::new);
     }
 
@@ -44,8 +44,13 @@ public class LoginManager {
                 .putStringArrayListExtra("permissions", askedPermissions), CallbackManager.LOGIN_REQUEST);
     }
 
-    private LoginResult logIn() {
+    private LoginResult logIn(Intent answer) {
+        HashSet<String> denied = new HashSet<String>();
+        if (answer.hasExtra("denied")) {
+            denied.addAll(answer.getStringArrayListExtra("denied"));
+        }
         HashSet<String> granted = new HashSet<String>(askedPermissions);
+        granted.removeAll(denied);
         AccessToken current = AccessToken.getCurrentAccessToken();
         if (current != null) {
             granted.addAll(current.getPermissions());
@@ -53,6 +58,6 @@ public class LoginManager {
         AccessToken token = new AccessToken(granted);
         AccessToken.setCurrentAccessToken(token);
         Profile.setCurrentProfile(new Profile());
-        return new LoginResult(token);
+        return new LoginResult(token, denied);
     }
 }

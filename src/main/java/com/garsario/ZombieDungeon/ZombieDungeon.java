@@ -169,6 +169,9 @@ public class ZombieDungeon extends Activity {
     @Override
     public void onDestroy() {
         admobManager.destroy();
+        if(gameEngine!=null){
+            gameEngine.game_engine_onStop();
+        }
         if(mFBShareHelper!=null){
             mFBShareHelper.onDestroy();
             mFBShareHelper = null;

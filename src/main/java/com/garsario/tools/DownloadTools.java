@@ -82,6 +82,7 @@ public class DownloadTools {
 
     // 注册广播
     public void registerBoradcastReceiver() {
+        unregisterDownloadReceiver();
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("org.egret.java.ZombieInfect.version");
         // 注册广播
@@ -93,6 +94,7 @@ public class DownloadTools {
     public void unregisterDownloadReceiver() {
         if (null != mBroadcastReceiver) {
             activity.unregisterReceiver(mBroadcastReceiver);
+            mBroadcastReceiver = null;
         }
     }
 }

@@ -175,6 +175,9 @@ public class FBShareHelper {
         //app was stope
         accessTokenTracker.stopTracking();
 
+        if (shareProgressDialog != null && shareProgressDialog.isShowing()) {
+            shareProgressDialog.dismiss();
+        }
         shareProgressDialog = null;
         pendingAction = PendingAction.NONE;
         mInvitationCallBack = null;
@@ -235,8 +238,10 @@ public class FBShareHelper {
             Log.d(TAG,"login success!");
             // Share actions go back through performPublish rather than straight to
             // handlePendingAction, so that publish permission is still requested when it is
-            // missing.
-            if (pendingAction == PendingAction.SHARE_PHOTOS) {
+            // missing. A publish permission the user just declined is not asked for again.
+            if (loginResult.getRecentlyDeniedPermissions().contains(PERMISSION_PUBLISH)) {
+                handlePendingAction();
+            }else if (pendingAction == PendingAction.SHARE_PHOTOS) {
                 performPublish(canPresentShareDialogWithPhotos);
             }else if(pendingAction == PendingAction.SHARE){
                 performPublish(canPresentShareDialog);
@@ -508,7 +513,7 @@ public class FBShareHelper {
         invitation_applinkurl = applinkUrl;
         invitation_previewimageurl = previewImageUrl;
         pendingAction = PendingAction.INVITATION;
-        performInvitation();
+        handlePendingAction();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.garsario.tools;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -51,7 +52,7 @@ public class HttpRequest implements Runnable {
     String temp = "";
     if (params != null && !params.isEmpty()) {
       for (Map.Entry<String, String> entry : params.entrySet()) {
-        temp += "&" + entry.getKey() + "=" + entry.getValue();
+        temp += "&" + Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue());
       }
     }
     if (this.url.contains("?")) {
@@ -95,8 +96,8 @@ public class HttpRequest implements Runnable {
 
   public void run() {
     final Message msg = new Message();
+    DefaultHttpClient httpClient = new DefaultHttpClient();
     try {
-      DefaultHttpClient httpClient = new DefaultHttpClient();
       httpClient.getParams().setParameter("http.connection.timeout", timeout);
       httpClient.getParams().setParameter("http.socket.timeout", timeout);
       HttpResponse httpResponse;
@@ -114,6 +115,9 @@ public class HttpRequest implements Runnable {
     catch (IOException e) {
       e.printStackTrace();
       msg.obj = "";
+    }
+    finally {
+      httpClient.getConnectionManager().shutdown();
     }
     // With no handler the request still runs, but its result is dropped.
     if (completeHandler != null) {

@@ -38,14 +38,14 @@ public abstract class AppTestBase {
     ActivityController<ZombieDungeon> controller;
     ZombieDungeon activity;
 
-    /** Answers every request on the port with this status and body; returns "METHOD path body" of each request. */
+    /** Answers every request on the port with this status and body; returns "METHOD path?query body" of each request. */
     List<String> serve(final int status, String body) throws IOException {
         final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
         final byte[] answer = body.getBytes(UTF_8);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         server.createContext("/", exchange -> {
             String sent = new String(exchange.getRequestBody().readAllBytes(), UTF_8);
-            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " " + sent);
+            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + sent);
             exchange.sendResponseHeaders(status, answer.length);
             exchange.getResponseBody().write(answer);
             exchange.close();

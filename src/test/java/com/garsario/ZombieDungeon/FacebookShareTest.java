@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -83,6 +84,16 @@ public class FacebookShareTest extends AppTestBase {
         nativeCall(SHARE);
         answer("com.facebook.SHARE", Activity.RESULT_CANCELED, new Intent().putExtra("error", "network"));
         assertToast(R.string.facebook_share_failed);
+    }
+
+    @Test
+    public void aDeclinedPublishPermissionIsNotAskedForAgain() {
+        signIn("public_profile");
+        launch();
+        nativeCall(SHARE);
+        answer("com.facebook.LOGIN", Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("denied", new ArrayList<String>(Collections.singletonList(PUBLISH))));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -37,4 +37,12 @@ public class HttpRequestTest extends AppTestBase {
         awaitMain(() -> answers.size() == 2);
         assertEquals("", answers.get(1));
     }
+
+    @Test
+    public void getEncodesEachParameter() throws Exception {
+        List<String> requests = serve(200, "found");
+        new HttpRequest(null).get("http://localhost:" + PORT + "/find", Collections.singletonMap("name", "Tom & Jerry=1"));
+        awaitMain(() -> requests.size() == 1);
+        assertEquals("GET /find?&name=Tom%20%26%20Jerry%3D1 ", requests.get(0));
+    }
 }

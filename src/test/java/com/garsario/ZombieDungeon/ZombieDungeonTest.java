@@ -43,7 +43,7 @@ public class ZombieDungeonTest extends AppTestBase {
         launch();
 
         assertEquals(activity.getString(R.string.checking), text());
-        assertEquals("GET /check ", requests.get(0));
+        assertEquals("GET /check? ", requests.get(0));
         Map<?, ?> options = engineOptions();
         assertEquals("http://localhost/game.zip", options.get("egret.runtime.loaderUrl"));
         assertEquals("http://localhost/res/", options.get("egret.runtime.updateUrl"));
