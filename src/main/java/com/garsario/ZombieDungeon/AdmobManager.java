@@ -27,7 +27,7 @@ public class AdmobManager {
     void setup(){
         layout=(RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.layout_admob,null);
         adView= (AdView)layout.findViewById(R.id.adView);
-        activity.addContentView(layout,new ViewGroup.LayoutParams(-1,-1));
+        activity.addContentView(layout,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 
         //create the interstitial
         interstitial=new InterstitialAd(this.activity);

@@ -51,9 +51,9 @@ public class ZombieDungeon extends Activity {
         setLoaderUrl(0);
         //init
         layout=new FrameLayout(this);
-        this.addContentView(layout,new ViewGroup.LayoutParams(-1,-1));
+        this.addContentView(layout,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
         upgradeView = LayoutInflater.from(this).inflate(R.layout.upgrade_layout, null);
-        lp=new FrameLayout.LayoutParams(-1,-1);
+        lp=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
         layout.addView(upgradeView,lp);
 
 

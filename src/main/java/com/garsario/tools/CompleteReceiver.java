@@ -34,7 +34,7 @@ public class CompleteReceiver extends BroadcastReceiver {
 
         String action = intent.getAction();
         if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
-            Toast.makeText(context, context.getString(R.string.app_download_success), 1).show();
+            Toast.makeText(context, context.getString(R.string.app_download_success), Toast.LENGTH_LONG).show();
             Uri uri = null;
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(id);

@@ -38,7 +38,7 @@ public class DownloadTools {
     }
 
     public void download() {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             registerBoradcastReceiver();
             down_new(app_url);
             Toast.makeText(activity, activity.getString(R.string.app_download_onbackground, app_name), Toast.LENGTH_SHORT).show();
