@@ -26,7 +26,7 @@ public class AdmobManager {
 
     void setup(){
         layout=(RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.layout_admob,null);
-        adView= (AdView)layout.findViewById(R.id.adView);
+        adView= layout.findViewById(R.id.adView);
         activity.addContentView(layout,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 
         //create the interstitial

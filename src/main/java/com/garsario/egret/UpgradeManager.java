@@ -31,8 +31,8 @@ public class UpgradeManager extends View implements IGameZipUpdateListener {
         this.contentView=v;
         this.checkUrl=url;
         this.handler=handler;
-        textView=(TextView)v.findViewById(R.id.textView);
-        progressBar = (ProgressBar)v.findViewById(R.id.progressBar);
+        textView=v.findViewById(R.id.textView);
+        progressBar = v.findViewById(R.id.progressBar);
         textView.setText(this.activity.getString(R.string.checking));
         httpRequest=new HttpRequest(new Handler(){
             @Override

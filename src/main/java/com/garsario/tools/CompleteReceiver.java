@@ -44,7 +44,6 @@ public class CompleteReceiver extends BroadcastReceiver {
             // Look through every column for the local path of the downloaded file
             while (cursor.moveToNext()) {
                 for (int j = 0; j < columnCount; ++j) {
-                    cursor.getColumnName(j);
                     String columValue = cursor.getString(j);
                     if (!TextUtils.isEmpty(columValue)) {
                         if (columValue.startsWith("file://")) {
@@ -63,7 +62,7 @@ public class CompleteReceiver extends BroadcastReceiver {
             if (uri != null) {
                 Intent i = new Intent();
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i.setAction(android.content.Intent.ACTION_VIEW);
+                i.setAction(Intent.ACTION_VIEW);
                 i.setDataAndType(uri, "application/vnd.android.package-archive");
                 context.startActivity(i);
             }

@@ -596,13 +596,13 @@ public class FBShareHelper {
     public class SharePhotoBroadcastReceiver extends FacebookBroadcastReceiver {
         @Override
         protected void onSuccessfulAppCall(String appCallId, String action, Bundle extras) {
-            Log.d(TAG, String.format("Photo uploaded by call " + appCallId + " succeeded."));
+            Log.d(TAG, "Photo uploaded by call " + appCallId + " succeeded.");
             recycleSharePhotos();
         }
 
         @Override
         protected void onFailedAppCall(String appCallId, String action, Bundle extras){
-            Log.d(TAG, String.format("Photo uploaded by call " + appCallId + " failed."));
+            Log.d(TAG, "Photo uploaded by call " + appCallId + " failed.");
             recycleSharePhotos();
         }
     }

@@ -100,9 +100,7 @@ public class HttpRequest implements Runnable {
     try {
       httpClient.getParams().setParameter("http.connection.timeout", timeout);
       httpClient.getParams().setParameter("http.socket.timeout", timeout);
-      HttpResponse httpResponse;
-
-      httpResponse = httpClient.execute(req);
+      HttpResponse httpResponse = httpClient.execute(req);
       if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
         HttpEntity httpEntity = httpResponse.getEntity();
         String txt = EntityUtils.toString(httpEntity, encode);
