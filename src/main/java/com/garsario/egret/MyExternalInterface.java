@@ -52,7 +52,7 @@ public class MyExternalInterface implements IExternalInterface {
     }
 
     void navigateToUrl(String url){
-        Utils.openWithBrower(activity,url);
+        Utils.openWithBrowser(activity,url);
     }
     void closeApp(){
         gameEngine.game_engine_onStop();
@@ -77,11 +77,11 @@ public class MyExternalInterface implements IExternalInterface {
         handler.sendMessage(msg);
     }
 
-    void jumpApp(String name,String market,String package_name,String priority){
+    void jumpApp(String name,String market,String apkUrl,String priority){
        if(priority.equals("1")) {
-           Utils.goToGooglePlay(activity, market, package_name, name);
+           Utils.goToGooglePlay(activity, market, apkUrl, name);
        }else{
-           Utils.downloadFile(activity,package_name,name);
+           Utils.downloadFile(activity,apkUrl,name);
        }
     }
 

@@ -97,8 +97,8 @@ public class UpgradeManager extends View implements IGameZipUpdateListener {
     }
 
     @Override
-    public void onGameZipUpdateProgress(float v) {
+    public void onGameZipUpdateProgress(float progress) {
         textView.setText(activity.getString(R.string.upgrading));
-        progressBar.setProgress((int) v);
+        progressBar.setProgress((int) progress);
     }
 }

@@ -44,14 +44,14 @@ public class CompleteReceiver extends BroadcastReceiver {
             // Look through every column for the local path of the downloaded file
             while (cursor.moveToNext()) {
                 for (int j = 0; j < columnCount; ++j) {
-                    String columValue = cursor.getString(j);
-                    if (!TextUtils.isEmpty(columValue)) {
-                        if (columValue.startsWith("file://")) {
-                            uri = Uri.parse(columValue);
+                    String columnValue = cursor.getString(j);
+                    if (!TextUtils.isEmpty(columnValue)) {
+                        if (columnValue.startsWith("file://")) {
+                            uri = Uri.parse(columnValue);
                             break;
                         }
-                        else if (columValue.startsWith("/data/data/")) {
-                            uri = Uri.fromFile(new File(columValue));
+                        else if (columnValue.startsWith("/data/data/")) {
+                            uri = Uri.fromFile(new File(columnValue));
                             break;
                         }
                     }

@@ -39,7 +39,7 @@ public class DownloadTools {
 
     public void download() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-            registerBoradcastReceiver();
+            registerBroadcastReceiver();
             down_new(app_url);
             Toast.makeText(activity, activity.getString(R.string.app_download_onbackground, app_name), Toast.LENGTH_SHORT).show();
             return;
@@ -81,7 +81,7 @@ public class DownloadTools {
     }
 
     // 注册广播
-    public void registerBoradcastReceiver() {
+    public void registerBroadcastReceiver() {
         unregisterDownloadReceiver();
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("org.egret.java.ZombieInfect.version");

@@ -49,17 +49,17 @@ public class HttpRequest implements Runnable {
   public void get(String url, Map<String, String> params) {
     this.method = "get";
     this.url = url;
-    String temp = "";
+    String query = "";
     if (params != null && !params.isEmpty()) {
       for (Map.Entry<String, String> entry : params.entrySet()) {
-        temp += "&" + Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue());
+        query += "&" + Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue());
       }
     }
     if (this.url.contains("?")) {
-      this.url += temp;
+      this.url += query;
     }
     else {
-      this.url += "?" + temp;
+      this.url += "?" + query;
     }
     req = new HttpGet(this.url);
 

@@ -7,13 +7,13 @@ import android.net.Uri;
 
 public class Utils {
 
-    public static void openWithBrower(Activity activity, String url) {
+    public static void openWithBrowser(Activity activity, String url) {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     public static void goToGooglePlay(Activity activity, String storeUrl, String apkUrl, String name) {
         try {
-            openWithBrower(activity, storeUrl);
+            openWithBrowser(activity, storeUrl);
         } catch (ActivityNotFoundException e) {
             // no store app takes the URL: download the APK instead
             downloadFile(activity, apkUrl, name);
